@@ -1,0 +1,7 @@
+package io.adn.sdk.internal.domain.model.ad
+
+data class AdPromotedApp(
+    val iconUrl: String?,
+    val name: String?,
+    val description: String?,
+)
