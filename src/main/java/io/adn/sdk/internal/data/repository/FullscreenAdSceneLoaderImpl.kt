@@ -35,10 +35,15 @@ internal class FullscreenAdSceneLoaderImpl(
             val fromCache = file.exists()
             if (!fromCache) {
                 folder.mkdirs()
-                // A partial download never takes the final name, so it is not taken for cached.
-                val partial = File(folder, "${file.name}.part")
-                remote.download(url, partial)
-                partial.renameTo(file)
+                // Each download has its own partial file, which takes the final name only once
+                // complete: a failed download is not taken for cached.
+                val partial = File.createTempFile(file.name, ".part", folder)
+                try {
+                    remote.download(url, partial)
+                    partial.renameTo(file)
+                } finally {
+                    partial.delete()
+                }
             }
             LoadedFile(url, contentType(extension.lowercase()), file, fromCache)
         }

@@ -8,15 +8,13 @@ import org.json.JSONObject
 internal class PublisherSignalsRepository {
     private val signals = JSONObject()
 
-    @Synchronized
-    fun setSignalsJson(jsonString: String) {
-        val json = JSONObject(jsonString)
-        json.keys().forEach { signals.put(it, json.get(it)) }
-    }
+    fun setSignalsJson(jsonString: String) = add(JSONObject(jsonString))
+
+    fun setSignals(params: Map<String, Any>) = add(JSONObject(params))
 
     @Synchronized
-    fun setSignals(params: Map<String, Any>) {
-        setSignalsJson(JSONObject(params).toString())
+    private fun add(json: JSONObject) {
+        json.keys().forEach { signals.put(it, json.get(it)) }
     }
 
     /**

@@ -6,6 +6,7 @@ import io.adn.sdk.TestServer
 import io.adn.sdk.idleUntil
 import io.adn.sdk.internal.domain.management.SdkManager
 import io.adn.sdk.internal.domain.model.ad.ClickData
+import io.adn.sdk.internal.domain.model.ad.FullscreenAdScene
 import io.adn.sdk.internal.domain.model.ui.RenderingState
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnFullscreenAdListener
@@ -49,6 +50,7 @@ class FullscreenAdTest {
         """
         val publisher = Robolectric.buildActivity(Activity::class.java).setup().get()
         SdkManager.initialize(publisher) {}
+        SdkManager.setAdsMuted(true)
         val ad = SdkManager.getFullscreenAdInstance(AdnAdPlacement.Interstitial, publisher, listener)
 
         ad.load(response)
@@ -59,6 +61,7 @@ class FullscreenAdTest {
         val activity = Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup().get()
         val viewModel = activity.viewModel!!
         val (video, image, html) = viewModel.sceneViewModels
+        assertTrue((video.scene as FullscreenAdScene.Video).isMute)
 
         idleUntil { events.contains("impression") && image.renderingState() == RenderingState.Failure }
         video.onClicked(ClickData(3, 4))
