@@ -21,7 +21,7 @@ internal class BidTokenHandler(
 ) {
     fun fetch() {
         if (!sdkInitializer.isInitialized()) {
-            callback.onFailure("SDK not initialized")
+            callback.onFailure(SDK_NOT_INITIALIZED)
             return
         }
         val json = publisherSignalsRepository.signals()

@@ -6,6 +6,8 @@ import io.adn.sdk.publisher.AdnNativeAd
 import io.adn.sdk.publisher.AdnNativeAdListener
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 
+internal const val SDK_NOT_INITIALIZED = "SDK not initialized"
+
 /**
  * The ad of an SDK not yet initialized: it does nothing, and fails every load.
  */
@@ -24,15 +26,11 @@ internal class NoOpAdHandler : AdnFullscreenAd, AdnNativeAd {
     override fun setInAppBrowserLauncher(inAppBrowserLauncher: AdnInAppBrowserLauncher?) = Unit
 
     override fun load(bidResponse: String) {
-        fullscreenListener?.onAdFailedToLoad(NOT_INITIALIZED)
-        nativeListener?.onAdFailedToLoad(NOT_INITIALIZED)
+        fullscreenListener?.onAdFailedToLoad(SDK_NOT_INITIALIZED)
+        nativeListener?.onAdFailedToLoad(SDK_NOT_INITIALIZED)
     }
 
     override fun show() = Unit
 
     override fun performClick() = Unit
-
-    private companion object {
-        const val NOT_INITIALIZED = "SDK not initialized"
-    }
 }
