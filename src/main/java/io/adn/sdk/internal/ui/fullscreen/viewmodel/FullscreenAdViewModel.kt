@@ -42,7 +42,7 @@ internal class FullscreenAdViewModel(
     private val diagnosticAdShow = DiagnosticEventBuilder.FullscreenAdShow()
 
     private val _adEvent = MutableSharedFlow<FullscreenAdEvent>()
-    val adEvent get() = _adEvent as Flow<FullscreenAdEvent>
+    val adEvent: Flow<FullscreenAdEvent> get() = _adEvent
 
     private val _uiState = MutableStateFlow(FullscreenAdUiState())
     val uiState = _uiState.asStateFlow()
