@@ -39,8 +39,11 @@ class MetadataAdRenderer(
 
     override val advertiser: String? = null
 
-    // Video asset ratio first, then the image asset ratio, else 0.
-    private val mainMediaAspectRatio: Float = metadata.assets
+    /**
+     * Video asset ratio first, then the image asset ratio. A value of 0 means neither media asset
+     * supplied a ratio.
+     */
+    override val aspectRatio: Float = metadata.assets
         .filterIsInstance<NativeAdAssetMetadata.VideoMetadata>()
         .firstOrNull { it.id == 5 }
         ?.aspectRatio
@@ -49,11 +52,6 @@ class MetadataAdRenderer(
             .firstOrNull { it.id == 4 }
             ?.aspectRatio
         ?: 0f
-
-    /**
-     * A value of 0 means neither media asset supplied a ratio.
-     */
-    override val aspectRatio: Float = mainMediaAspectRatio
 
     override val mainMediaView: View? = null
 
