@@ -9,6 +9,7 @@ import io.adn.sdk.internal.data.repository.FullscreenAdSceneLoaderImpl
 import io.adn.sdk.internal.data.service.ExternalLinkNavigator
 import io.adn.sdk.internal.domain.handler.FullscreenAdHandler
 import io.adn.sdk.internal.domain.handler.NativeAdHandler
+import io.adn.sdk.internal.domain.handler.SDK_NOT_INITIALIZED
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnFullscreenAd
 import io.adn.sdk.publisher.AdnNativeAd
@@ -35,4 +36,4 @@ internal fun setSdkComponents(sdkComponents: SdkComponents) {
     components = sdkComponents
 }
 
-internal fun sdkComponents(): SdkComponents = checkNotNull(components) { "SDK not initialized" }
+internal fun sdkComponents(): SdkComponents = checkNotNull(components) { SDK_NOT_INITIALIZED }
